@@ -1,0 +1,86 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.mobiledialer.firetel_54849.R;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.CreditTransferTask;
+
+public class RechargeVoucherActivity extends Activity
+{
+  private Handler handler;
+  private BroadcastReceiver voucherReceiver = new VoucherReceiver(this);
+  private String apiUrl = SIPProvider.getConfig().billingUrl.toString().trim() + "api/addFundAPI.jsp?";
+  
+  private SharedPreferences prefs = null;
+  
+  private String username;
+  private String password;
+  EditText cardNumberField;
+  
+  
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_recharge_by_voucher);
+    handler = new Handler();
+    cardNumberField = (EditText) findViewById(R.id.cardNumber);
+    
+    prefs = getApplicationContext().getSharedPreferences("MobileDialer", MODE_PRIVATE);
+    username = prefs.getString("username", "");
+    password = prefs.getString("password", "");
+    
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.voucherReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+    this.showVoucherStatusText(ITelMobileDialerGUI.statusText);
+    setVoucherStatusIcon(SIPProvider.registered);
+    Log.i("dev-test","RechargeVoucher url "+apiUrl);
+  }
+
+  protected void onDestroy()
+  {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(this.voucherReceiver);
+    super.onDestroy();
+  }
+
+  public final void showVoucherStatusText(String paramString) {
+	    this.handler.post(new ShowVoucherStatusTextTask(this, paramString));
+	  }
+
+	  public final void setVoucherStatusIcon(boolean paramBoolean) {
+	    int i = paramBoolean ? R.drawable.active : R.drawable.inactive;
+	    this.handler.post(new ShowVoucherStatusIconTask(this, i));
+	  }
+
+  public void onClick(View paramView)
+  {
+    int i = paramView.getId();
+    switch (i) {
+    case R.id.cancel_button:
+    	onBackPressed();
+    	break;
+    case R.id.confirm: {
+		String s = cardNumberField.getText().toString();
+		
+		if (s.length() == 0) {
+			Toast.makeText(this, "Please fill out all the information needed",
+					Toast.LENGTH_SHORT).show();
+		} 
+		else {
+			new CreditTransferTask(this).redeemVoucher(apiUrl, username, password, s, "");
+			cardNumberField.setText("");
+		}
+		break;
+    }
+    }
+  }
+}
