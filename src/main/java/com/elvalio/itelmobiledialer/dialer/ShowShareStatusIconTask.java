@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+final class ShowShareStatusIconTask extends ShowStatusIconTask {
+	ShowShareStatusIconTask(RechargeShareCreditActivity activity, int icon) {
+		super(activity, icon);
+	}
+}

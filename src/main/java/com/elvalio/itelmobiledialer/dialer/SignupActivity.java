@@ -1,0 +1,28 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.mobiledialer.firetel_54849.R;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+public class SignupActivity extends Activity {
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.recharge_web_activity);
+		((TextView) findViewById(R.id.page_title)).setText("Sign up");
+		WebView webView = (WebView) findViewById(R.id.webView1);
+		webView.setWebViewClient(new WebViewClient());
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.loadUrl(SIPProvider.getConfig().billingUrl.trim() + "Signup.do");
+	}
+
+	public void onBackPressed() {
+		startActivity(new Intent(this, SignupMainActivity.class));
+		finish();
+	}
+}
