@@ -1,10 +1,9 @@
 // Stand-in for the operator's servers: the billing site and API (HTTP) and the SIP registrar (UDP) over one
-// in-memory set of accounts and voucher cards from operator.txt. Alone: java stubs/OperatorServer.java [httpPort sipPort]
+// in-memory set of accounts and voucher cards from operator.txt. Alone, on the ports of config.properties:
+// java stubs/OperatorServer.java
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import com.sun.net.httpserver.*;
 import java.io.IOException;
 import java.math.*;
 import java.net.*;
@@ -20,16 +19,16 @@ public class OperatorServer {
 	public static class Account {
 		final String password;
 		public BigDecimal balance;
-		final List<String[]> recharges = new ArrayList<>(); // date, amount, how it was made
+		final List<String[]> recharges = new ArrayList<>();
 
-		Account(String password, BigDecimal balance) {
+		Account(String password, String balance) {
 			this.password = password;
-			this.balance = balance;
+			this.balance = new BigDecimal(balance);
 		}
 	}
 
 	public final Map<String, Account> accounts = new HashMap<>();
-	private final Map<String, BigDecimal> cards = new HashMap<>();
+	private final Map<String, BigDecimal> cards = new HashMap<>(); // a used card maps to null
 	private final Set<String> nonces = new HashSet<>();
 	public HttpServer http;
 	public DatagramSocket sip;
@@ -38,7 +37,7 @@ public class OperatorServer {
 		for (String line : Files.readAllLines(data)) {
 			String[] f = line.split(" ", 6);
 			if (f[0].equals("account")) {
-				accounts.put(f[1], new Account(f[2], new BigDecimal(f[3])));
+				accounts.put(f[1], new Account(f[2], f[3]));
 			} else if (f[0].equals("card")) {
 				cards.put(f[1], new BigDecimal(f[2]));
 			} else if (f[0].equals("recharge")) {
@@ -48,11 +47,10 @@ public class OperatorServer {
 	}
 
 	public void start(int httpPort, int sipPort) throws IOException {
-		InetAddress loopback = InetAddress.getLoopbackAddress();
-		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 		http.createContext("/", this::handle);
 		http.start();
-		sip = new DatagramSocket(sipPort, loopback);
+		sip = new DatagramSocket(sipPort, InetAddress.getLoopbackAddress());
 		new Thread(this::serveSip).start();
 	}
 
@@ -62,45 +60,38 @@ public class OperatorServer {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
-		q.putAll(form(new String(exchange.getRequestBody().readAllBytes(), UTF_8)));
+		Map<String, String> q = new HashMap<>();
+		for (String pair : (exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), UTF_8)).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+			}
+		}
 		String path = exchange.getRequestURI().getPath();
 		String user = q.getOrDefault("username", "");
 		String password = q.getOrDefault("password", "");
 		Account account = accounts.get(user);
-		int code = 200;
 		String body;
 		if (path.equals("/Signup.do")) {
-			body = signup(exchange.getRequestMethod(), user, password);
+			boolean created = user.matches("\\d+") && !password.isEmpty() && account == null;
+			if (created) {
+				accounts.put(user, new Account(password, "0"));
+			}
+			body = created ? "Account created" : "<form method=\"post\">Mobile number <input name=\"username\"> Password"
+					+ " <input type=\"password\" name=\"password\"> <input type=\"submit\" value=\"Sign up\"></form>";
 		} else if (account == null || !account.password.equals(password)) {
 			body = "Wrong number or password";
 		} else if (path.equals("/api/addFundAPI.jsp")) {
-			body = addFund(account, user, q.getOrDefault("number", ""), q);
+			body = addFund(account, user, q.getOrDefault("number", ""), q.getOrDefault("amount", ""), "voucher".equals(q.get("action")));
 		} else if (path.equals("/api/rechargeReportAPI.jsp")) {
 			body = report(account, "{\"date\":\"%s\",\"amount\":\"%s\",\"type\":\"%s\"}", ",", "[", "]");
-		} else if (path.equals("/Login.do")) {
-			body = report(account, "<tr><td>%s</td><td>%s</td><td>%s</td></tr>", "",
-					"<h1>Recharges of " + user + "</h1><p>Balance: " + account.balance + "</p><table>", "</table>");
 		} else {
-			code = 404;
-			body = "Not found";
+			body = report(account, "<tr><td>%s</td><td>%s</td><td>%s</td></tr>", "", "<table>", "</table>");
 		}
 		byte[] out = (path.startsWith("/api/") ? body : "<html><body>" + body + "</body></html>").getBytes(UTF_8);
-		exchange.sendResponseHeaders(code, out.length);
+		exchange.sendResponseHeaders(200, out.length);
 		exchange.getResponseBody().write(out);
 		exchange.close();
-	}
-
-	private String signup(String method, String user, String password) {
-		if (method.equals("GET")) {
-			return "<form method=\"post\" action=\"Signup.do\">Mobile number <input name=\"username\"> Password"
-					+ " <input type=\"password\" name=\"password\"> <input type=\"submit\" value=\"Sign up\"></form>";
-		}
-		if (!user.matches("\\d+") || password.isEmpty() || accounts.containsKey(user)) {
-			return "Choose a new mobile number and a password";
-		}
-		accounts.put(user, new Account(password, BigDecimal.ZERO));
-		return "Account " + user + " created";
 	}
 
 	private static String report(Account account, String format, String separator, String prefix, String suffix) {
@@ -111,43 +102,26 @@ public class OperatorServer {
 		return out.toString();
 	}
 
-	// A voucher card adds its amount once; a transfer moves an amount that the balance covers to another account.
-	private String addFund(Account account, String user, String number, Map<String, String> q) {
-		if ("voucher".equals(q.get("action"))) {
-			BigDecimal value = cards.get(number);
-			if (value == null) {
-				return (cards.containsKey(number) ? "Card is already used: " : "Unknown card: ") + number;
-			}
+	private String addFund(Account account, String user, String number, String given, boolean voucher) {
+		BigDecimal amount = voucher ? cards.get(number) : given.matches("\\d+(\\.\\d+)?") ? new BigDecimal(given) : BigDecimal.ZERO;
+		Account to = voucher ? account : accounts.get(number);
+		if (voucher && amount == null) {
+			return (cards.containsKey(number) ? "Card is already used: " : "Unknown card: ") + number;
+		} else if (to == null || amount.signum() <= 0 || !voucher && account.balance.compareTo(amount) < 0) {
+			return to == null ? "Unknown number: " + number : amount.signum() <= 0 ? "Invalid amount" : "Insufficient balance";
+		}
+		if (voucher) {
 			cards.put(number, null);
-			credit(account, value, "Voucher " + number);
-			return "Voucher accepted: " + value + " added, balance " + account.balance;
+		} else {
+			account.balance = account.balance.subtract(amount);
 		}
-		Account to = accounts.get(number);
-		String given = q.getOrDefault("amount", "");
-		BigDecimal amount = given.matches("\\d+(\\.\\d+)?") ? new BigDecimal(given) : BigDecimal.ZERO;
-		if (to == null || amount.signum() <= 0 || account.balance.compareTo(amount) < 0) {
-			return to == null ? "Unknown number: " + number : amount.signum() <= 0 ? "Invalid amount" : "Insufficient balance: " + account.balance;
-		}
-		account.balance = account.balance.subtract(amount);
-		credit(to, amount, "Transfer from " + user);
-		return "Transferred " + amount + " to " + number + ", balance " + account.balance;
+		to.balance = to.balance.add(amount);
+		to.recharges.add(new String[] {new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), amount.toString(),
+				voucher ? "Voucher " + number : "Transfer from " + user});
+		return (voucher ? "Voucher accepted: " + amount + " added" : "Transferred " + amount + " to " + number) + ", balance " + account.balance;
 	}
 
-	private void credit(Account account, BigDecimal amount, String how) {
-		account.balance = account.balance.add(amount);
-		account.recharges.add(new String[] {new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), amount.toString(), how});
-	}
-
-	private static Map<String, String> form(String encoded) {
-		Map<String, String> values = new HashMap<>();
-		for (String pair : encoded == null || encoded.isEmpty() ? new String[0] : encoded.split("&")) {
-			String[] kv = pair.split("=", 2);
-			values.put(URLDecoder.decode(kv[0], UTF_8), URLDecoder.decode(kv.length > 1 ? kv[1] : "", UTF_8));
-		}
-		return values;
-	}
-
-	// SIP registrar: 401 with a fresh nonce, then 200 for the right Digest answer (RFC 2617, no qop), else 403.
+	// SIP registrar: 401 with a fresh nonce, 200 for the right Digest answer (RFC 2617), else 403.
 	private void serveSip() {
 		byte[] buffer = new byte[4096];
 		try {
@@ -162,12 +136,6 @@ public class OperatorServer {
 	}
 
 	private synchronized String answer(String request) throws NoSuchAlgorithmException {
-		StringBuilder headers = new StringBuilder();
-		for (String line : request.split("\r\n")) {
-			if (line.matches("(?i)(Via|From|To|Call-ID|CSeq):.*")) {
-				headers.append(line).append("\r\n");
-			}
-		}
 		String status = "403 Forbidden";
 		String user = parameter(request, "username");
 		String nonce = parameter(request, "nonce");
@@ -180,7 +148,7 @@ public class OperatorServer {
 				md5(md5(user + ":operator:" + account.password) + ":" + nonce + ":" + md5("REGISTER:" + parameter(request, "uri"))))) {
 			status = "200 OK";
 		}
-		return "SIP/2.0 " + status + "\r\n" + headers + "Content-Length: 0\r\n\r\n";
+		return "SIP/2.0 " + status + "\r\nContent-Length: 0\r\n\r\n";
 	}
 
 	private static String parameter(String message, String name) {
@@ -193,7 +161,6 @@ public class OperatorServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		new OperatorServer(Paths.get("stubs/operator.txt")).start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-				args.length > 1 ? Integer.parseInt(args[1]) : 5060);
+		new OperatorServer(Paths.get("stubs/operator.txt")).start(8080, 5060);
 	}
 }

@@ -9,15 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
-// Lists the phone's contacts with their numbers; a tap returns "name" and "number".
 public class ContactsActivity extends ListActivity {
 	private Cursor cursor;
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		String[] columns = new String[] { Phone.DISPLAY_NAME, Phone.NUMBER };
-		this.cursor = getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER }, null, null,
-				Phone.DISPLAY_NAME + " ASC");
+		this.cursor = getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null);
 		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, this.cursor, columns,
 				new int[] { android.R.id.text1, android.R.id.text2 }, 0));
 	}
@@ -29,12 +27,5 @@ public class ContactsActivity extends ListActivity {
 		intent.putExtra("number", this.cursor.getString(2));
 		setResult(RESULT_OK, intent);
 		finish();
-	}
-
-	protected void onDestroy() {
-		if (this.cursor != null) {
-			this.cursor.close();
-		}
-		super.onDestroy();
 	}
 }

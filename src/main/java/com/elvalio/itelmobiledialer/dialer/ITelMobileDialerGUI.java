@@ -13,7 +13,6 @@ import android.view.View;
 import com.mobiledialer.firetel_54849.R;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
-// The launcher and main page, at the bottom of the stack; it registers with the SIP server.
 public class ITelMobileDialerGUI extends Activity {
 	static String statusText = "";
 	private SharedPreferences prefs;
@@ -78,10 +77,8 @@ public class ITelMobileDialerGUI extends Activity {
 			String username = prefs.getString("username", "");
 			boolean registered = SIPProvider.register(username, prefs.getString("password", ""));
 			statusText = registered ? "Registered as " + username : "Not registered";
-			Intent intent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
-			intent.putExtra("registered", registered);
-			intent.putExtra("status_text", statusText);
-			LocalBroadcastManager.getInstance(ITelMobileDialerGUI.this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(ITelMobileDialerGUI.this).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter")
+					.putExtra("registered", registered).putExtra("status_text", statusText));
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class LoginRegistrationReceiver extends BroadcastReceiver {
 		if (paramIntent.getBooleanExtra("registered", false)) {
 			LoginActivity.finishWithResultOk(this.activity);
 		} else {
-			Toast.makeText(this.activity, "Login failed: wrong number or password", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.activity, "Login failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

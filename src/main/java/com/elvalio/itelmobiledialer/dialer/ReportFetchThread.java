@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-// Fetches the user's recharges from the billing API, retrying once, and puts them in the report list.
 public class ReportFetchThread implements Runnable {
 	private final RechargeReportActivity activity;
 	private final Handler handler;
@@ -37,7 +36,7 @@ public class ReportFetchThread implements Runnable {
 	}
 
 	public void run() {
-		if (this.fetchedItems != null) { // posted back to the main thread with what was fetched
+		if (this.fetchedItems != null) { // back on the main thread
 			this.reportItems.addAll(this.fetchedItems);
 			Collections.sort(this.reportItems, new ReportItem());
 			this.activity.reportAdapter.notifyDataSetChanged();

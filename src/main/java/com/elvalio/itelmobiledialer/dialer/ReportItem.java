@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import java.util.Comparator;
 
-// One recharge of the report; as a Comparator it puts the newest date ("yyyy-MM-dd HH:mm:ss") first.
+// One recharge; as a Comparator it puts the newest first.
 public class ReportItem implements Comparator<ReportItem> {
 	String date;
 	String amount;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.mobiledialer.firetel_54849.R;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -14,10 +13,8 @@ public class SignupActivity extends Activity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.recharge_web_activity);
-		((TextView) findViewById(R.id.page_title)).setText("Sign up");
 		WebView webView = (WebView) findViewById(R.id.webView1);
 		webView.setWebViewClient(new WebViewClient());
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(SIPProvider.getConfig().billingUrl.trim() + "Signup.do");
 	}
 

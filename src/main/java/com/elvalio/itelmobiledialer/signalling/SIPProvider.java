@@ -44,21 +44,35 @@ public class SIPProvider {
 	public static synchronized boolean register(String username, String password) {
 		registered = false;
 		String uri = "sip:" + getConfig().sipHost;
+		String user = "<sip:" + username + "@" + getConfig().sipHost + ">";
+		String callId = UUID.randomUUID().toString();
+		String authorization = "";
 		DatagramSocket socket = null;
 		try {
 			socket = new DatagramSocket();
 			socket.setSoTimeout(3000);
 			socket.connect(InetAddress.getByName(getConfig().sipHost), getConfig().sipPort);
-			String callId = UUID.randomUUID().toString();
-			String answer = exchange(socket, uri, username, callId, 1, "");
-			if (answer.startsWith("SIP/2.0 401")) {
+			String local = socket.getLocalAddress().getHostAddress() + ":" + socket.getLocalPort();
+			for (int cseq = 1; cseq <= 2; cseq++) {
+				byte[] out = ("REGISTER " + uri + " SIP/2.0\r\nVia: SIP/2.0/UDP " + local + ";branch=z9hG4bK" + cseq + callId.substring(0, 8)
+						+ "\r\nMax-Forwards: 70\r\nFrom: " + user + ";tag=" + callId.substring(24) + "\r\nTo: " + user + "\r\nCall-ID: " + callId
+						+ "\r\nCSeq: " + cseq + " REGISTER\r\nContact: <sip:" + username + "@" + local + ">\r\n" + authorization
+						+ "Content-Length: 0\r\n\r\n").getBytes("UTF-8");
+				socket.send(new DatagramPacket(out, out.length));
+				byte[] in = new byte[4096];
+				DatagramPacket packet = new DatagramPacket(in, in.length);
+				socket.receive(packet);
+				String answer = new String(in, 0, packet.getLength(), "UTF-8");
+				registered = answer.startsWith("SIP/2.0 200");
+				if (!answer.startsWith("SIP/2.0 401")) {
+					break;
+				}
 				String realm = parameter(answer, "realm");
 				String nonce = parameter(answer, "nonce");
-				String response = md5(md5(username + ":" + realm + ":" + password) + ":" + nonce + ":" + md5("REGISTER:" + uri));
-				answer = exchange(socket, uri, username, callId, 2, "Authorization: Digest username=\"" + username + "\", realm=\"" + realm
-						+ "\", nonce=\"" + nonce + "\", uri=\"" + uri + "\", response=\"" + response + "\", algorithm=MD5\r\n");
+				authorization = "Authorization: Digest username=\"" + username + "\", realm=\"" + realm + "\", nonce=\"" + nonce + "\", uri=\""
+						+ uri + "\", response=\"" + md5(md5(username + ":" + realm + ":" + password) + ":" + nonce + ":" + md5("REGISTER:" + uri))
+						+ "\", algorithm=MD5\r\n";
 			}
-			registered = answer.startsWith("SIP/2.0 200");
 		} catch (Exception e) {
 			registered = false;
 		} finally {
@@ -67,21 +81,6 @@ public class SIPProvider {
 			}
 		}
 		return registered;
-	}
-
-	private static String exchange(DatagramSocket socket, String uri, String username, String callId, int cseq, String authorization)
-			throws IOException {
-		String local = socket.getLocalAddress().getHostAddress() + ":" + socket.getLocalPort();
-		String user = "<sip:" + username + "@" + getConfig().sipHost + ">";
-		byte[] out = ("REGISTER " + uri + " SIP/2.0\r\nVia: SIP/2.0/UDP " + local + ";branch=z9hG4bK" + cseq + callId.substring(0, 8)
-				+ "\r\nMax-Forwards: 70\r\nFrom: " + user + ";tag=" + callId.substring(24) + "\r\nTo: " + user + "\r\nCall-ID: " + callId
-				+ "\r\nCSeq: " + cseq + " REGISTER\r\nContact: <sip:" + username + "@" + local + ">\r\n" + authorization
-				+ "Expires: 3600\r\nContent-Length: 0\r\n\r\n").getBytes("UTF-8");
-		socket.send(new DatagramPacket(out, out.length));
-		byte[] in = new byte[4096];
-		DatagramPacket packet = new DatagramPacket(in, in.length);
-		socket.receive(packet);
-		return new String(in, 0, packet.getLength(), "UTF-8");
 	}
 
 	private static String parameter(String message, String name) {

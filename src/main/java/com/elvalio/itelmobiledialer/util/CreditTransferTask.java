@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
-// Sends a voucher or a credit transfer to the billing API off the main thread and shows its answer.
 public class CreditTransferTask implements Runnable {
 	private final Activity activity;
 	private String url;
@@ -49,20 +46,9 @@ public class CreditTransferTask implements Runnable {
 
 	// The body of a GET answered with 200; any other answer or a broken connection is an IOException.
 	public static String get(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(5000);
-		connection.setReadTimeout(10000);
-		try {
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8").trim();
-		} finally {
-			connection.disconnect();
-		}
+		Scanner body = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+		String text = body.hasNext() ? body.next().trim() : "";
+		body.close();
+		return text;
 	}
 }
