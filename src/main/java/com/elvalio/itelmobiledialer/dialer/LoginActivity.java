@@ -28,13 +28,13 @@ public class LoginActivity extends Activity {
 	boolean active = true;
 	
 	boolean loginInProgress = false;
-	private BroadcastReceiver boradcastReceiver = new LoginRegistrationReceiver(this);
+	private BroadcastReceiver broadcastReceiver = new LoginRegistrationReceiver(this);
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_login);
 		
 		prefs = getApplicationContext().getSharedPreferences("MobileDialer", MODE_PRIVATE);
-		LocalBroadcastManager.getInstance(this).registerReceiver(this.boradcastReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.broadcastReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
 		mobileNumberField = (EditText) findViewById(R.id.mobile_number);
 		passwordField = (EditText) findViewById(R.id.password);
@@ -109,7 +109,7 @@ public class LoginActivity extends Activity {
 	
 	protected void onDestroy()
 	{
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.boradcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.broadcastReceiver);
 		super.onDestroy();
 	}
 
