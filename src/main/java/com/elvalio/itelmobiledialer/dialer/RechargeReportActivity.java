@@ -105,8 +105,7 @@ public class RechargeReportActivity extends Activity implements View.OnClickList
 
   public final void setStatusIcon(boolean paramBoolean)
   {
-    int i = paramBoolean ? R.drawable.active : R.drawable.inactive;
-    this.handler.post(new ShowStatusIconTask(this, i));
+    this.handler.post(new ShowStatusIconTask(this, paramBoolean ? R.drawable.active : R.drawable.inactive));
   }
   protected void onResume()
   {

@@ -41,7 +41,7 @@ public class RechargeReportWEBActivity extends Activity
     this.pageTitleText.setText("Recharge Report");
     Log.i("dev-test","Loading recharge report page");
     String postData = "username" + "=" + Uri.encode(s1) + "&" + "password" + "=" + Uri.encode(s2);
-    this.webView.postUrl(SIPProvider.getConfig().billingUrl.toString().trim() + "Login.do", postData.getBytes(Charset.forName("UTF-8")));
+    this.webView.postUrl(SIPProvider.getConfig().billingUrl.trim() + "Login.do", postData.getBytes(Charset.forName("UTF-8")));
   }
 
   public void onBackPressed()

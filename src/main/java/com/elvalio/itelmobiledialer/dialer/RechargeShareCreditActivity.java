@@ -23,7 +23,7 @@ public class RechargeShareCreditActivity extends Activity
   ImageButton contactPickerButton;
   private BroadcastReceiver shareCreditReceiver = new ShareCreditReceiver(this);
   private Handler handler;
-  private String apiUrl = SIPProvider.getConfig().billingUrl.toString().trim() + "api/addFundAPI.jsp?";
+  private String apiUrl = SIPProvider.getConfig().billingUrl.trim() + "api/addFundAPI.jsp?";
   
   EditText transactionNumberField;
   EditText amountField;
@@ -74,8 +74,7 @@ public class RechargeShareCreditActivity extends Activity
 
   public final void setShareStatusIcon(boolean paramBoolean)
   {
-    int i = paramBoolean ? R.drawable.active : R.drawable.inactive;
-    this.handler.post(new ShowShareStatusIconTask(this, i));
+    this.handler.post(new ShowShareStatusIconTask(this, paramBoolean ? R.drawable.active : R.drawable.inactive));
   }
   
   @Override

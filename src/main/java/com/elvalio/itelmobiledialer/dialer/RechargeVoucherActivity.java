@@ -20,7 +20,7 @@ public class RechargeVoucherActivity extends Activity
 {
   private Handler handler;
   private BroadcastReceiver voucherReceiver = new VoucherReceiver(this);
-  private String apiUrl = SIPProvider.getConfig().billingUrl.toString().trim() + "api/addFundAPI.jsp?";
+  private String apiUrl = SIPProvider.getConfig().billingUrl.trim() + "api/addFundAPI.jsp?";
   
   private SharedPreferences prefs = null;
   
@@ -57,14 +57,12 @@ public class RechargeVoucherActivity extends Activity
 	  }
 
 	  public final void setVoucherStatusIcon(boolean paramBoolean) {
-	    int i = paramBoolean ? R.drawable.active : R.drawable.inactive;
-	    this.handler.post(new ShowVoucherStatusIconTask(this, i));
+	    this.handler.post(new ShowVoucherStatusIconTask(this, paramBoolean ? R.drawable.active : R.drawable.inactive));
 	  }
 
   public void onClick(View paramView)
   {
-    int i = paramView.getId();
-    switch (i) {
+    switch (paramView.getId()) {
     case R.id.cancel_button:
     	onBackPressed();
     	break;
