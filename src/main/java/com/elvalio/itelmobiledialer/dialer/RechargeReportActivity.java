@@ -52,7 +52,7 @@ public class RechargeReportActivity extends Activity implements View.OnClickList
 	password = prefs.getString("password", "");
 	
     reportAdapter = new ReportAdapter(this, getLayoutInflater(), reportItems);
-    this.reportListView = ((ListView)findViewById(16908298));
+    this.reportListView = ((ListView)findViewById(android.R.id.list));
 
 		ConnectivityManager nInfo = (ConnectivityManager) this
 				.getSystemService(CONNECTIVITY_SERVICE);
