@@ -14,7 +14,7 @@ public class ContactsActivity extends ListActivity {
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		String[] columns = new String[] { Phone.DISPLAY_NAME, Phone.NUMBER };
+		String[] columns = { Phone.DISPLAY_NAME, Phone.NUMBER };
 		this.cursor = getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null);
 		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, this.cursor, columns,
 				new int[] { android.R.id.text1, android.R.id.text2 }, 0));

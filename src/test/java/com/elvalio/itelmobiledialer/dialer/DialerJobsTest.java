@@ -42,7 +42,7 @@ public class DialerJobsTest {
 		server.stop();
 		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		broadcasts.setAccessible(true);
-		broadcasts.set(null, null); // drops the receivers of this test's screens
+		broadcasts.set(null, null); // drops this test's receivers
 	}
 
 	private static <T extends Activity> T openAs(String username, Class<T> screen) {
@@ -68,7 +68,7 @@ public class DialerJobsTest {
 	}
 
 	private static TextView view(Activity activity, int id) {
-		return (TextView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	@Test
