@@ -53,15 +53,15 @@ public class LoginActivity extends Activity {
 	}
 	
 	public void onOk(View paramView) {
-		String s = mobileNumberField.getText().toString();
-		String p = passwordField.getText().toString();
+		String mobileNumber = mobileNumberField.getText().toString();
+		String password = passwordField.getText().toString();
 		
-		if(s.length() == 0 || p.length() == 0) {
+		if(mobileNumber.length() == 0 || password.length() == 0) {
 			Toast.makeText(this, R.string.blank_user_pass_alert, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
-		prefs.edit().putString("username", s).putString("phone", s).putString("password", p).commit();
+		prefs.edit().putString("username", mobileNumber).putString("phone", mobileNumber).putString("password", password).commit();
 
 		sendStartRegistration();
 		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
@@ -79,9 +79,9 @@ public class LoginActivity extends Activity {
 	}
 	private synchronized void sendStartRegistration()
 	  {
-	    Intent localIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-	    localIntent.putExtra("start_registration", "");
-	    LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+	    Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+	    intent.putExtra("start_registration", "");
+	    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	  }
 	
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {

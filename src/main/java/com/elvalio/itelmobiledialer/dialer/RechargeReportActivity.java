@@ -54,28 +54,28 @@ public class RechargeReportActivity extends Activity implements View.OnClickList
     reportAdapter = new ReportAdapter(this, getLayoutInflater(), reportItems);
     this.reportListView = ((ListView)findViewById(android.R.id.list));
 
-		ConnectivityManager nInfo = (ConnectivityManager) this
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(CONNECTIVITY_SERVICE);
-		boolean haveConnectedWifi = false;
+		boolean connected = false;
 
-		if (nInfo != null) {
-			NetworkInfo[] netInfo = nInfo.getAllNetworkInfo();
+		if (connectivityManager != null) {
+			NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
 			if (netInfo != null) {
 				for (int i = 0; i < netInfo.length; i++) {
-					NetworkInfo.State netType = netInfo[i].getState();
+					NetworkInfo.State state = netInfo[i].getState();
 
-					if (netType == NetworkInfo.State.CONNECTED) {
-						haveConnectedWifi = true;
+					if (state == NetworkInfo.State.CONNECTED) {
+						connected = true;
 						break;
 					} else {
-						haveConnectedWifi = false;
+						connected = false;
 					}
 
 				}
 			}
 		}
 
-		if (!haveConnectedWifi) {
+		if (!connected) {
 			Toast.makeText(this, "No active internet connection",
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -27,8 +27,8 @@ public class RechargeReportWEBActivity extends Activity
     super.onCreate(paramBundle);
     setContentView(R.layout.recharge_web_activity);
     prefs = getApplicationContext().getSharedPreferences("MobileDialer", MODE_PRIVATE);
-    String s1 = this.prefs.getString("username", "");
-    String s2 = this.prefs.getString("password", "");
+    String username = this.prefs.getString("username", "");
+    String password = this.prefs.getString("password", "");
     this.pageTitleText = ((TextView)findViewById(R.id.page_title));
     this.webView = ((WebView)findViewById(R.id.webView1));
     this.webView.setWebViewClient(new RechargeWebViewClient());
@@ -40,7 +40,7 @@ public class RechargeReportWEBActivity extends Activity
     this.webView.getSettings().setBuiltInZoomControls(true);
     this.pageTitleText.setText("Recharge Report");
     Log.i("dev-test","Loading recharge report page");
-    String postData = "username" + "=" + Uri.encode(s1) + "&" + "password" + "=" + Uri.encode(s2);
+    String postData = "username" + "=" + Uri.encode(username) + "&" + "password" + "=" + Uri.encode(password);
     this.webView.postUrl(SIPProvider.getConfig().billingUrl.trim() + "Login.do", postData.getBytes(Charset.forName("UTF-8")));
   }
 

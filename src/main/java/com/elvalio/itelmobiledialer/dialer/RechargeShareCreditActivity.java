@@ -98,25 +98,25 @@ public class RechargeShareCreditActivity extends Activity
   {
     switch (paramView.getId()) {
 	    case R.id.confirm: {
-			String s1 = transactionNumberField.getText().toString();
-			String s2 = amountField.getText().toString();
-			String s3 = passwordField.getText().toString();
+			String number = transactionNumberField.getText().toString();
+			String amount = amountField.getText().toString();
+			String password = passwordField.getText().toString();
 		
-					if (s1.length() == 0 || s2.length() == 0
-							|| s3.length() == 0) {
+					if (number.length() == 0 || amount.length() == 0
+							|| password.length() == 0) {
 					
 				Toast.makeText(this, "Please fill out all the information needed",
 						Toast.LENGTH_SHORT).show();
 			} 
 			else {
 				
-			    if(s2.equalsIgnoreCase("0")){
+			    if(amount.equalsIgnoreCase("0")){
 			    	Toast.makeText(this, "Amount must be greater than 0",
 			    			Toast.LENGTH_SHORT).show();
 			    	return;
 			    	}
 				
-				new CreditTransferTask(this).transferCredit(apiUrl, username, s3, s1, s2);
+				new CreditTransferTask(this).transferCredit(apiUrl, username, password, number, amount);
 			}
 	
 			break;

@@ -67,14 +67,14 @@ public class RechargeVoucherActivity extends Activity
     	onBackPressed();
     	break;
     case R.id.confirm: {
-		String s = cardNumberField.getText().toString();
+		String cardNumber = cardNumberField.getText().toString();
 		
-		if (s.length() == 0) {
+		if (cardNumber.length() == 0) {
 			Toast.makeText(this, "Please fill out all the information needed",
 					Toast.LENGTH_SHORT).show();
 		} 
 		else {
-			new CreditTransferTask(this).redeemVoucher(apiUrl, username, password, s, "");
+			new CreditTransferTask(this).redeemVoucher(apiUrl, username, password, cardNumber, "");
 			cardNumberField.setText("");
 		}
 		break;

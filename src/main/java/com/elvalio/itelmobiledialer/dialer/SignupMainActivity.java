@@ -26,9 +26,9 @@ public class SignupMainActivity extends Activity {
 
 	
 	public void onClick(View v) {
-		int i = v.getId();
+		int id = v.getId();
 
-		if (i == R.id.sign_up) {
+		if (id == R.id.sign_up) {
 			
 			Intent intent = new Intent(SignupMainActivity.this, SignupActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -38,7 +38,7 @@ public class SignupMainActivity extends Activity {
 			finish();
 		}
 		
-		if (i == R.id.login) {
+		if (id == R.id.login) {
 			startActivity(new Intent(SignupMainActivity.this, LoginActivity.class));
 			finish();
 		}
