@@ -25,7 +25,7 @@ import java.util.Collections;
 public class RechargeReportActivity extends Activity implements View.OnClickListener, ReportCallback
 {
   ReportAdapter reportAdapter;
-  ArrayList<ReportItem> reportItems = new ArrayList();
+  ArrayList<ReportItem> reportItems = new ArrayList<ReportItem>();
   ListView reportListView;
   private BroadcastReceiver reportReceiver = new RechargeReportReceiver(this);
   LinearLayout noDataLayout;
@@ -115,25 +115,25 @@ public class RechargeReportActivity extends Activity implements View.OnClickList
   
   public final void onRequestFailed(int failedRequestType) {
 		switch (failedRequestType) {
-		case 0x00000001: {
+		case 1: {
 
 			handler.post(new ShowFirstFailureTask(this));
 			Log.d("http", "First request failed");
 			break;
 		}
-		case 0x00000003: {
+		case 3: {
 			/* failure to parse */
 
 			Log.d("http", "Parse Failure");
 			break;
 		}
-		case 0x00000002: {
+		case 2: {
 			Log.d("http", "Second Request failed");
 
 			handler.post(new ShowSecondFailureTask(this));
 			break;
 		}
-		case 0x00000004: {
+		case 4: {
 			handler.post(new ShowNoDataTask(this));
 
 			break;
